@@ -1,0 +1,8 @@
+// Stand-in for Brigadier's argument type, parsing one word; not Brigadier's code.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+	T parse(String word) throws CommandSyntaxException;
+}

@@ -1,0 +1,4 @@
+// Stand-in for the game's hit result; not the game's code.
+package net.minecraft;
+
+public class class_239 {}

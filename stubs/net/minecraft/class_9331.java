@@ -1,0 +1,11 @@
+// Stand-in for the game's component type; not the game's code.
+package net.minecraft;
+
+public final class class_9331<T> {
+	private final String name;
+
+	class_9331(String name) { this.name = name; }
+
+	@Override
+	public String toString() { return name; }
+}
