@@ -12,8 +12,8 @@ public final class XpUtil {
     public static long getTotalXpLong(class_3222 player) {
         int level = player.field_7520;
         float progress = player.field_7510;
-        // Rounds down, so a total read back can fall up to one point below the original.
-        long xpIntoLevel = (long) Math.floor(progress * getXpToNextLevel(level));
+        // Rounds to the nearest point: the float progress often lands just under the whole number.
+        long xpIntoLevel = Math.round(progress * getXpToNextLevel(level));
         return getXpForLevel(level) + xpIntoLevel;
     }
 

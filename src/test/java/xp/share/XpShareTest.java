@@ -117,6 +117,13 @@ class XpShareTest {
 	}
 
 	@Test
+	void pointsAddedTheGamesWayCanAllBeBottled() throws Exception {
+		String out = run("A xp 100", "A /xpdrop points 100", "B xp 1000", "B /xpdrop points all");
+		assertTrue(out.contains("A: Created 100 XP Bottle."));
+		assertTrue(out.contains("B: Created 1K XP Bottle."));
+	}
+
+	@Test
 	void oneDropEveryFourSeconds() throws Exception {
 		String out = run("A xp 30 levels", "A /xpdrop points 1", "A /xpdrop points 1");
 		assertTrue(out.contains("A error: Slow down. You can use /xpdrop again in "));
