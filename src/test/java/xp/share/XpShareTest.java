@@ -78,16 +78,18 @@ class XpShareTest {
 	}
 
 	@Test
-	void anvilWontRenameABottle() throws Exception {
-		String out = run("A xp 1000", "A /xpdrop points 100", "A anvil Free XP", "G give 1", "G anvil Shiny");
-		assertTrue(out.contains("A anvil output: empty"));
+	void anvilWontRenameOrCombineABottle() throws Exception {
+		String out = run("A xp 1000", "A /xpdrop points 100", "A anvil Free XP", "B xp 1000", "B /xpdrop points 100 A", "A anvil",
+				"G give 1", "G anvil Shiny");
+		assertEquals(2, out.split("A anvil output: empty", -1).length - 1);
 		assertTrue(out.contains("G anvil output: 1 experience_bottle {custom_name=Shiny}"));
 	}
 
 	@Test
-	void grindstone() throws Exception {
-		String out = run("G give 1", "G grindstone");
-		assertTrue(out.contains("G grindstone output: 1 experience_bottle {}"));
+	void grindstoneGivesNothingForABottleInEitherInput() throws Exception {
+		String out = run("G give 1", "G grindstone", "A xp 1000", "A /xpdrop points 100 G", "G grindstone");
+		assertTrue(out.contains("G grindstone output: 1 experience_bottle {}\n"));
+		assertTrue(out.contains("G grindstone output: empty"));
 	}
 
 	// --- the rules they rest on ---

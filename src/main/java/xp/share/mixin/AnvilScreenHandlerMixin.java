@@ -38,7 +38,7 @@ public abstract class AnvilScreenHandlerMixin {
 
 	///Even if a result appears, force it to be empty when input0 is our bottle and
 	///the player attempted renaming or combining
-	@Inject(method = "method_24928", at = @At("HEAD"))
+	@Inject(method = "method_24928", at = @At("RETURN"))
 	private void xp_share$blockAnvilOutputForXpBottle(CallbackInfo ci) {
 		class_1706 self = (class_1706) (Object) this;
 
@@ -56,8 +56,6 @@ public abstract class AnvilScreenHandlerMixin {
 		boolean tryingToRename = this.field_7774 != null && !this.field_7774.isBlank();
 
 		if (hasRightItem || tryingToRename) {
-			// This runs at HEAD, so the body that follows can still write a result. Clearing here
-			// only empties what was there before.
 			outSlot.method_53512(class_1799.field_8037);
 		}
 	}

@@ -18,7 +18,7 @@ import xp.share.XPShare;
 @Mixin(class_3803.class)
 public class GrindstoneScreenHandlerMixin {
 
-	@Inject(method = "method_16695", at = @At("HEAD"))
+	@Inject(method = "method_16695", at = @At("RETURN"))
 	private void xp_share$blockGrindstoneOutput(CallbackInfo ci) {
 		//avoid all output in grindstone for XP Bottles
 		class_3803 self = (class_3803) (Object) this;
@@ -29,8 +29,7 @@ public class GrindstoneScreenHandlerMixin {
 
 		class_1799 leftStack = leftSlot.method_7677();
 		class_1799 rightStack = rightSlot.method_7677();
-		// Either slot is enough to block. Clearing at HEAD does not stop the method body from
-		// writing a result afterwards.
+		// Either slot is enough to block.
 		if (XPShare.isOurXpBottle(leftStack) || XPShare.isOurXpBottle(rightStack))
 			outSlot.method_53512(class_1799.field_8037);
 	}
