@@ -54,7 +54,10 @@ public class ConsoleServer implements Runnable {
 				class_1799 stack = new class_1799(class_1802.field_8287, Integer.parseInt(words[1]));
 				if (words.length > 2) {
 					class_2487 tag = new class_2487();
-					for (int i = 2; i < words.length; i++) tag.method_10544(words[i].split("=")[0], Long.parseLong(words[i].split("=")[1]));
+					for (int i = 2; i < words.length; i++) {
+						String[] entry = words[i].split("=");
+						tag.method_10544(entry[0], Long.parseLong(entry[1]));
+					}
 					stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
 				}
 				if (!inventory.method_7394(stack)) player.method_7328(stack, false);
