@@ -439,7 +439,7 @@ public class XPShare implements ModInitializer {
 	}
 
 	// --- Give or drop helper ---
-	private static void giveOrDrop(class_3222 p, class_1799 stack) {
+	public static void giveOrDrop(class_3222 p, class_1799 stack) {
 		// If the stack doesn't fit in the inventory, the remainder is dropped at the player's
 		// feet.
 		if (!p.method_31548().method_7394(stack)) p.method_7328(stack, false);

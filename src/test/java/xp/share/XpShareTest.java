@@ -133,10 +133,13 @@ class XpShareTest {
 
 	@Test
 	void atMostSixReleasesInTwoSeconds() throws Exception {
-		String out = run("R give 7 XpDropAmountPoints=1", "R sneak use", "R sneak use", "R sneak use", "R sneak use",
-				"R sneak use", "R sneak use", "R sneak use");
-		assertEquals(6, out.split("tampered", -1).length - 1);
-		assertTrue(out.endsWith("R overlay: Too fast. Slow down.\n"));
+		String out = run("R give 1 XpDropAmountPoints=1", "R sneak use", "R sneak use", "R sneak use", "R sneak use",
+				"R sneak use", "R sneak use", "R sneak use", "R use", "R xp 1000", "R /xpdrop points 100", "R use", "R status");
+		assertEquals(6, out.split("has been tampered", -1).length - 1);
+		assertEquals(2, out.split("R overlay: Too fast. Slow down.\n", -1).length - 1);
+		// A thrown bottle over the limit comes back instead of breaking with its XP.
+		assertEquals(List.of(), orbs(out));
+		assertTrue(out.contains("R slot 0: 1 experience_bottle {custom_name=100 XP Bottle"));
 	}
 
 	@Test

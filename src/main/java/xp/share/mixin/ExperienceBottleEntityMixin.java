@@ -67,6 +67,7 @@ public class ExperienceBottleEntityMixin {
         if (self.method_24921() instanceof class_3222 player) {
             if (!XPShare.checkActionRate(player)) {
                 player.method_7353(class_2561.method_43470("Too fast. Slow down.").method_27692(class_124.field_1061), true);
+                XPShare.giveOrDrop(player, stack); // the bottle goes back, so its XP is kept
                 world.method_20290(2002, self.method_24515(), 0);
                 self.method_31472();
                 ci.cancel();
