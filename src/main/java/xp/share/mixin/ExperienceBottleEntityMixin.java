@@ -53,7 +53,7 @@ public class ExperienceBottleEntityMixin {
 
         // The cap keeps the later int cast in range. For example, 10,000,000 fits easily in an
         // int, while an unchecked long could wrap to a negative orb value.
-        if (amount > 10_000_000L) {
+        if (amount > XPShare.MAX_POINTS_PER_BOTTLE) {
 			if (self.method_24921() instanceof class_3222 player)
 				player.method_7353(
 						class_2561.method_43470("That XP bottle exceeds the max allowed.").method_27692(class_124.field_1061), true);
