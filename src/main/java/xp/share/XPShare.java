@@ -29,7 +29,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
-import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
@@ -294,10 +293,9 @@ public class XPShare implements ModInitializer {
 
 		// Spawn a single XP orb carrying all points
 		class_3218 sw = (class_3218) world;
-		class_243 pos = new class_243(sp.method_23317(), sp.method_23318(), sp.method_23321());
 		// A single orb carries the whole amount; the value fits an int because of the cap check
 		// above.
-		class_1303 orb = new class_1303(sw, pos.field_1352, pos.field_1351, pos.field_1350, (int) data.points);
+		class_1303 orb = new class_1303(sw, sp.method_23317(), sp.method_23318(), sp.method_23321(), (int) data.points);
 		sw.method_8649(orb);
 
 		// Bottle break effect

@@ -5,7 +5,6 @@ import net.minecraft.class_1303;
 import net.minecraft.class_1683;
 import net.minecraft.class_1799;
 import net.minecraft.class_239;
-import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -75,10 +74,9 @@ public class ExperienceBottleEntityMixin {
             }
         }
 
-		class_243 pos = new class_243(self.method_23317(), self.method_23318(), self.method_23321());
 		// A single orb carries the full amount instead of several vanilla-sized orbs. The cast is
 		// lossless because of the cap above.
-		class_1303 orb = new class_1303(world, pos.field_1352, pos.field_1351, pos.field_1350, (int) amount);
+		class_1303 orb = new class_1303(world, self.method_23317(), self.method_23318(), self.method_23321(), (int) amount);
 		world.method_8649(orb);
         world.method_20290(2002, self.method_24515(), 0);
         // The entity is discarded before cancelling, because vanilla's own discard is skipped
